@@ -1,0 +1,16 @@
+/** Stand-in for the GDT ad SDK's reward video listener. */
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onADShow();
+
+    void onReward();
+
+    void onADClose();
+
+    void onError(AdError error);
+}
