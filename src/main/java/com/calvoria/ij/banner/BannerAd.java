@@ -14,16 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.calvoria.ij.ad.ADError;
-import com.calvoria.ij.ad.ADListener;
-import com.calvoria.ij.ad.ADShow;
-import com.calvoria.ij.ad.BannerPosition;
-import com.calvoria.ij.ad.base.ABanner;
-import com.calvoria.ij.ad.util.DeUtil;
-import com.calvoria.ij.ad.util.NSLog;
-import com.calvoria.ij.ad.util.TsUtil;
-import com.calvoria.ij.ad.view.AdNativeBanner;
-import com.calvoria.ij.model.AdSlot;
+import com.calvoria.ij.h.ADError;
+import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.h.BannerPosition;
+import com.calvoria.ij.h.ao.ABanner;
+import com.calvoria.ij.h.util.DeUtil;
+import com.calvoria.ij.h.util.NSLog;
+import com.calvoria.ij.h.util.TsUtil;
+import com.calvoria.ij.h.view.AdNativeBanner;
+import com.calvoria.ij.model.AdSlot2;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -489,7 +489,7 @@ public class BannerAd extends ABanner {
                 NSLog.e("ad", "广告条ID空",
                         new Exception("1->0-> null"));
             } else {
-                AdSlot slot = ADShow.getInstance()
+                AdSlot2 slot = ADShow.getInstance()
                         .getSlot(context, 10, target, 1);
                 if (slot != null) {
                     showClose = slot.getShowClose() == 1 ? true : false;
@@ -505,7 +505,7 @@ public class BannerAd extends ABanner {
             if (TextUtils.isEmpty(nativePosId)) {
                 NSLog.i("ad", "广告条ID空 1->10-> null");
             } else {
-                AdSlot slot = ADShow.getInstance()
+                AdSlot2 slot = ADShow.getInstance()
                         .getSlot(context, 10, target, 1);
                 if (slot != null) {
                     showClose = slot.getShowClose() == 1 ? true : false;

@@ -39,6 +39,6 @@ public class SplashActivity extends com.calvoria.ij.h.splash.SplashActivity {
 
     @Override
     protected int getBackgroundColor() {
-        return Color.parseColor("");
+        return Color.parseColor("#FFFFFF");
     }
 }

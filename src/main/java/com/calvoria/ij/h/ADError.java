@@ -1,0 +1,16 @@
+package com.calvoria.ij.h;
+
+public class ADError {
+    public final int code;
+    public final String msg;
+
+    public ADError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return code + "," + msg;
+    }
+}

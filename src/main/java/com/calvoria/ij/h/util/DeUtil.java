@@ -1,0 +1,9 @@
+package com.calvoria.ij.h.util;
+
+import android.content.Context;
+
+public class DeUtil {
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

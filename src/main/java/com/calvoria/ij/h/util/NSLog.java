@@ -1,0 +1,13 @@
+package com.calvoria.ij.h.util;
+
+import android.util.Log;
+
+public class NSLog {
+    public static void e(String tag, String msg, Exception e) {
+        Log.e(tag, msg, e);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
