@@ -34,7 +34,7 @@ public class RewardAd implements ADShow.ADReward {
                     public void onADLoad() {
                         if (listener != null)
                             listener.onSuccess();
-                        if (autoShow)
+                        if (RewardAd.this.autoShow)
                             rewardVideoAD.showAD();
                     }
 
