@@ -3,105 +3,31 @@ package com.calvoria.ij.banner;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.BannerPosition;
 import com.calvoria.ij.h.view.AdNativeBanner;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.AdNetwork;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BannerAdTest {
-    static final String IMAGE = new File("src/main/res/drawable/splash_holder.png").toURI().toString();
-
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
-    private final ADListener listener = new ADListener() {
-        public void onSuccess() {
-            events.add("success");
-        }
-
-        public void onError(ADError error) {
-            events.add("error " + error.code);
-        }
-
-        public void onClose() {
-            events.add("close");
-        }
-    };
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    /** The TextView texts of a view tree, in order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
-    }
-
-    /** Runs the main looper until the image view has a picture loaded off the main thread. */
-    static void awaitImage(ImageView image) throws InterruptedException {
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertNotNull(image.getDrawable());
-    }
-
-    /** Milliseconds until the main looper's next task; 0 when none is scheduled. */
-    static long nextTaskDelay() {
-        long next = shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis();
-        return next == 0 ? 0 : next - SystemClock.uptimeMillis();
-    }
-
-    static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.equals(msg))
-                return true;
-        }
-        return false;
-    }
-
+public class BannerAdTest extends BannerTestBase {
     @Test
     public void nativeAdIsShownReportedAndClosed() throws Exception {
         AdNetwork.queue(new NativeADDataRef("Title", "Text", 1, IMAGE, ""));
@@ -168,7 +94,7 @@ public class BannerAdTest {
     }
 
     @Test
-    public void nativeRefreshIsKeptBetweenThirtyAndOneHundredTwentySeconds() throws Exception {
+    public void nativeRefreshIsKeptBetweenThirtyAndOneHundredTwentySecondsAndReloads() throws Exception {
         AdNetwork.queue(new NativeADDataRef("Title", "", 1, "", ""));
         BannerAd banner = new BannerAd(activity, container, true, "gdt_native", listener);
         idle();
@@ -179,6 +105,10 @@ public class BannerAdTest {
         }
         banner.setShowClose(false);
         assertEquals(View.GONE, ((AdNativeBanner) container.getChildAt(0)).buttonView.getVisibility());
+
+        AdNetwork.queue(new NativeADDataRef("Reloaded", "", 1, "", ""));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        await(() -> texts(container).contains("Reloaded"));
     }
 
     @Test

@@ -1,16 +1,10 @@
 package com.calvoria.ij.banner;
 
 import static android.os.Looper.getMainLooper;
-import static com.calvoria.ij.banner.BannerAdTest.IMAGE;
-import static com.calvoria.ij.banner.BannerAdTest.awaitImage;
-import static com.calvoria.ij.banner.BannerAdTest.idle;
-import static com.calvoria.ij.banner.BannerAdTest.nextTaskDelay;
-import static com.calvoria.ij.banner.BannerAdTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,47 +13,18 @@ import android.widget.ImageView;
 import com.bytedance.sdk.openadsdk.AdNetwork;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.view.AdNativeBanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TtBannerTest {
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
-    private final ADListener listener = new ADListener() {
-        public void onSuccess() {
-            events.add("success");
-        }
-
-        public void onError(ADError error) {
-            events.add("error " + error.code);
-        }
-
-        public void onClose() {
-            events.add("close");
-        }
-    };
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
+public class TtBannerTest extends BannerTestBase {
     private TtBanner sdkBanner() throws Exception {
         TtBanner banner = new TtBanner(activity, container, true, "tt_banner", listener);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -131,7 +96,7 @@ public class TtBannerTest {
     }
 
     @Test
-    public void refreshOutsideThirtyToOneHundredTwentyIsSixtySeconds() throws Exception {
+    public void refreshOutsideThirtyToOneHundredTwentyIsSixtySecondsAndReloads() throws Exception {
         AdNetwork.queue(new TTNativeAd("Title", "", 2, null));
         TtBanner nativeBanner = new TtBanner(activity, container, true, "tt_native", listener);
         idle();
@@ -139,6 +104,9 @@ public class TtBannerTest {
         assertEquals(60000, nextTaskDelay());
         nativeBanner.setRefresh(120);
         assertEquals(120000, nextTaskDelay());
+        AdNetwork.queue(new TTNativeAd("Reloaded", "", 2, new TTImage(IMAGE)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(120));
+        await(() -> texts(container).contains("Reloaded"));
         nativeBanner.removeBanner();
 
         AdNetwork.queue(new TTNativeAd("First", "", 2, null));
