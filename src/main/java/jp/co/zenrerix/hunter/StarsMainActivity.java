@@ -127,6 +127,9 @@ public class StarsMainActivity extends Cocos2dxActivity {
             Log.d("", "-------------------setRefresh-30");
             bv.setRefresh(30);
         }
+        if (onResumeListener != null) {
+            onResumeListener.onResume();
+        }
         super.onResume();
 
     }

@@ -62,6 +62,21 @@ public class StarsMainActivityTest {
     }
 
     @Test
+    public void aResumeListenerIsCalledWhenTheActivityResumes() {
+        ActivityController<StarsMainActivity> controller = Robolectric.buildActivity(StarsMainActivity.class).setup();
+        final int[] resumes = {0};
+        controller.get().setOnResumeListener(new StarsMainActivity.OnResumeListener() {
+            @Override
+            public void onResume() {
+                resumes[0]++;
+            }
+        });
+        assertEquals(0, resumes[0]);
+        controller.pause().resume();
+        assertEquals(1, resumes[0]);
+    }
+
+    @Test
     public void engineBridgeQuitsAndLogsStart() {
         Robolectric.buildActivity(StarsMainActivity.class).setup();
         StarsMainActivity.MrNCallJava("Quit");
