@@ -3,6 +3,7 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ public class TTBannerAd {
         bannerView = new FrameLayout(context);
         TextView titleView = new TextView(context);
         titleView.setText(title);
+        titleView.setTextColor(Color.WHITE);
         bannerView.addView(titleView);
         int dislikeId = context.getResources().getIdentifier("tt_dislike_icon", "drawable", context.getPackageName());
         if (dislikeId != 0) {

@@ -3,6 +3,7 @@
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -74,10 +75,12 @@ public class BannerView extends FrameLayout {
         removeAllViews();
         TextView title = new TextView(getContext());
         title.setText(ad.getTitle());
+        title.setTextColor(Color.WHITE);
         addView(title);
         if (showClose) {
             TextView close = new TextView(getContext());
             close.setText("关闭");
+            close.setTextColor(Color.WHITE);
             close.setTextSize(10);
             close.setOnClickListener(new OnClickListener() {
                 @Override
