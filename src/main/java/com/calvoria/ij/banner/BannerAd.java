@@ -47,13 +47,20 @@ public class BannerAd extends ABanner {
     private NativeADDataRef nativeAdData = null;
     private int loadCount = 1;
     private boolean nativeLoading = false;
+    /** Counts destroys; a post, process check or native answer from before the latest is dropped. */
+    private int releases = 0;
+    /** The releases count when a native load was last asked for. */
+    private int nativeRequest = 0;
     /**
      * The handler is created on the constructing thread's looper, so the background thread in
      * refreshTask reports back through it and the ad calls run on that thread. Message 1 means the
-     * app is foreground or visible, 0 means background, and -1 means the process check threw.
+     * app is foreground or visible, 0 means background, and -1 means the process check threw; arg1
+     * holds the releases count of the check.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.arg1 != releases)
+                return;
             switch (msg.what) {
                 case -1:
                 case 0: {
@@ -76,6 +83,7 @@ public class BannerAd extends ABanner {
                     // The native reload happens only while the activity is still valid, because
                     // the ad SDK needs a live activity.
                     if (nativeAd != null && TsUtil.isValidActivity(activity)) {
+                        nativeRequest = releases;
                         nativeAd.loadAD(loadCount);
                     }
                     break;
@@ -306,11 +314,13 @@ public class BannerAd extends ABanner {
             if (!autoShow)
                 setVisible(false);
             // The first load is deferred by 100 ms, after the view is attached to the container.
+            final int release = releases;
             bannerContainer.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    loadAd();
+                    if (release == releases)
+                        loadAd();
                 }
             }, 100);
 
@@ -346,6 +356,8 @@ public class BannerAd extends ABanner {
 
                     @Override
                     public void onADError(NativeADDataRef adData, AdError error) {
+                        if (nativeRequest != releases)
+                            return;
                         handler.removeCallbacks(refreshTask);
                         int errorCode = error.getErrorCode();
                         // these error codes are retried after a delay instead of being reported
@@ -374,6 +386,8 @@ public class BannerAd extends ABanner {
 
                     @Override
                     public void onADLoaded(List<NativeADDataRef> list) {
+                        if (nativeRequest != releases)
+                            return;
                         // An empty result is retried after 30 seconds instead of being reported as
                         // an error.
                         if (list == null || list.size() == 0) {
@@ -477,6 +491,7 @@ public class BannerAd extends ABanner {
             loadBannerView();
             return;
         }
+        nativeRequest = releases;
         nativeAd.loadAD(loadCount);
     }
 
@@ -490,7 +505,7 @@ public class BannerAd extends ABanner {
                         new Exception("1->0-> null"));
             } else {
                 AdSlot2 slot = ADShow.getInstance()
-                        .getSlot(context, 10, target, 1);
+                        .getSlot(context, 0, target, 1);
                 if (slot != null) {
                     showClose = slot.getShowClose() == 1 ? true : false;
                 }
@@ -520,6 +535,7 @@ public class BannerAd extends ABanner {
      * empties the container. bannerView itself is kept.
      */
     private void destroy() {
+        releases++;
         if (handler != null)
             handler.removeCallbacks(refreshTask);
         // A refresh value of 0 stops the BannerView's automatic reloads.
@@ -544,6 +560,7 @@ public class BannerAd extends ABanner {
                 }
             }
             if (nativeAd != null && !canNext) {
+                final int release = releases;
                 // getRunningAppProcesses runs off the main thread. The result comes back as a
                 // handler message, so the reload runs on the handler's thread.
                 new Thread(new Runnable() {
@@ -563,17 +580,17 @@ public class BannerAd extends ABanner {
                                     // name, no message is sent and the chain stops.
                                     if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                                             && appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
-                                        handler.sendEmptyMessage(0);
+                                        handler.obtainMessage(0, release, 0).sendToTarget();
                                         Log.e("========", "BACKGROUND");
                                     } else {
-                                        handler.sendEmptyMessage(1);
+                                        handler.obtainMessage(1, release, 0).sendToTarget();
                                         Log.e("========", "FOREGROUND");
                                     }
                                     break;
                                 }
                             }
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(-1);
+                            handler.obtainMessage(-1, release, 0).sendToTarget();
                             Log.e("========", "" + e);
                         }
                     }
@@ -620,6 +637,7 @@ public class BannerAd extends ABanner {
                 ((BannerView) bannerView).loadAD();
             }
         } else if (nativeAd != null) {
+            nativeRequest = releases;
             nativeAd.loadAD(loadCount);
         }
     }

@@ -47,12 +47,16 @@ public class TtBanner extends ABanner {
     private int adCount = 1;
     private TTBannerAd bannerAd;
     private boolean nativeMode = false;
+    /** Counts releases; a load, post or process check begun before the latest one is dropped. */
+    private int releases = 0;
     /**
      * Every refresh step (timer, process check, reload) funnels through this handler, so
-     * removeCallbacks(refreshRunnable) on it is the single way to stop the cycle.
+     * removeCallbacks(refreshRunnable) on it stops the cycle; a message carries the releases count
+     * of its check in arg1.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.arg1 != releases) return;
             switch (msg.what) {
                 case -1:
                 case 0:
@@ -93,6 +97,7 @@ public class TtBanner extends ABanner {
                     isDestroyed = activity.isDestroyed();
             }
             if (adNative != null && !isDestroyed) {
+                final int release = releases;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -105,10 +110,10 @@ public class TtBanner extends ABanner {
                                 if (appProcess.processName.equals(activity.getPackageName())) {
                                     // only reload while the app is in the foreground or visible
                                     if (appProcess.importance == 100 || appProcess.importance == 200) {
-                                        handler.sendEmptyMessage(1);
+                                        handler.obtainMessage(1, release, 0).sendToTarget();
                                         break;
                                     } else {
-                                        handler.sendEmptyMessage(0);
+                                        handler.obtainMessage(0, release, 0).sendToTarget();
                                         return;
                                     }
                                 }
@@ -117,7 +122,7 @@ public class TtBanner extends ABanner {
                             // Any failure while querying processes (including a null process list)
                             // is treated like the background case, so message -1 reschedules the
                             // timer instead of stopping the refresh cycle.
-                            handler.sendEmptyMessage(-1);
+                            handler.obtainMessage(-1, release, 0).sendToTarget();
                         }
                         return;
                     }
@@ -213,9 +218,7 @@ public class TtBanner extends ABanner {
             if (TextUtils.isEmpty(this.posId)) {
                 NSLog.e("ad", "广告条ID空", new Exception("2->0-> null"));
             } else {
-                // The close-button flag comes from slot 10 here as well, the same slot the native
-                // id uses, not slot 0.
-                AdSlot2 slot = ADShow.getInstance().getSlot(context, 10, this.target, 2);
+                AdSlot2 slot = ADShow.getInstance().getSlot(context, 0, this.target, 2);
                 if (slot != null)
                     this.showClose = slot.getShowClose() == 1;
             }
@@ -252,10 +255,11 @@ public class TtBanner extends ABanner {
         checkPreconditions();
         try {
             if (handler != null) handler.removeCallbacks(refreshRunnable);
+            final int release = releases;
             bannerContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadAd();
+                    if (release == releases) loadAd();
                 }
             }, 100);
         } catch (Exception e) {
@@ -323,6 +327,7 @@ public class TtBanner extends ABanner {
      * pending reload can repopulate a released container.
      */
     private void releaseBanner() {
+        releases++;
         if (handler != null)
             handler.removeCallbacks(refreshRunnable);
         if (bannerAd != null) {
@@ -407,6 +412,9 @@ public class TtBanner extends ABanner {
                         this.releaseBanner();
                     } catch (Exception ignored) {
                     }
+                    // releaseBanner detaches a window container; the reload goes back into it.
+                    if (isWindow && bannerContainer.getParent() == null)
+                        activity.addContentView(bannerContainer, bannerContainer.getLayoutParams());
                     this.loadAd();
                 } else {
                     handler.removeCallbacks(refreshRunnable);
@@ -438,10 +446,13 @@ public class TtBanner extends ABanner {
     }
 
     class NativeLoadListener implements TTAdNative.NativeAdListener {
+        private final int release = releases;
+
         NativeLoadListener() {
         }
 
         public void onError(int code, String message) {
+            if (release != releases) return;
             handler.removeCallbacks(refreshRunnable);
             // Code 20001, codes 40020 and any non-positive code are retried after 30 s without
             // notifying the listener; all other errors go to the listener and stop the cycle.
@@ -459,6 +470,7 @@ public class TtBanner extends ABanner {
         }
 
         public void onNativeAdLoad(List<TTNativeAd> ads) {
+            if (release != releases) return;
             if (ads != null && ads.size() != 0) {
                 nativeAd = ads.get(0);
                 if (bannerContainer != null) {
@@ -550,11 +562,14 @@ public class TtBanner extends ABanner {
     }
 
     class BannerLoadListener implements TTAdNative.BannerAdListener {
+        private final int release = releases;
+
         BannerLoadListener() {
 
         }
 
         public void onError(int code, String message) {
+            if (release != releases) return;
             // Code 20001 is logged but not reported to the listener. No retry is scheduled on the
             // banner path.
             if (code != 20001 && listener != null) {
@@ -564,6 +579,7 @@ public class TtBanner extends ABanner {
         }
 
         public void onBannerAdLoad(TTBannerAd ad) {
+            if (release != releases) return;
             if (ad != null) {
                 // Stopping the previous ad's carousel keeps two SDK banners from cycling at once.
                 if (bannerAd != null)

@@ -3,10 +3,12 @@ package com.calvoria.ij.banner;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +129,28 @@ public class BannerAdTest extends BannerTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("Next"), texts(container));
         banner.removeBanner();
+    }
+
+    @Test
+    public void aRemovedBannerShowsNoLoadStillUnderWay() throws Exception {
+        AdNetwork.queue(new NativeADDataRef("Requested", "", 1, "", ""));
+        new BannerAd(activity, container, true, "gdt_native", listener).removeBanner();
+        new BannerAd(activity, container, true, null, listener).removeBanner();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, container.getChildCount());
+
+        AdNetwork.queue(new NativeADDataRef("Shown", "", 1, "", ""));
+        BannerAd banner = new BannerAd(activity, container, true, "gdt_native", listener);
+        idle();
+        banner.setRefresh(30);
+        new Handler(getMainLooper()).postDelayed(banner::removeBanner, 30000);
+        AdNetwork.queue(new NativeADDataRef("Checked", "", 1, "", ""));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals(List.of("success"), events);
+        assertNotNull(AdNetwork.next());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import com.bytedance.sdk.openadsdk.AdNetwork;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.calvoria.ij.h.BannerPosition;
 import com.calvoria.ij.h.view.AdNativeBanner;
 
 import org.junit.Test;
@@ -122,6 +124,41 @@ public class TtBannerTest extends BannerTestBase {
         banner.setRefresh(10);
         idle();
         assertEquals("Third", texts(container).get(0));
+    }
+
+    @Test
+    public void aWindowBannerReloadsIntoItsAttachedContainer() throws Exception {
+        AdNetwork.queue(new TTNativeAd("First", "", 2, null));
+        TtBanner banner = new TtBanner(activity, BannerPosition.BOTTOM, 0, true, "tt_banner", listener);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        AdNetwork.queue(new TTNativeAd("Second", "", 2, null));
+        banner.setRefresh(30);
+        idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals("Second", texts(content.getChildAt(1)).get(0));
+    }
+
+    @Test
+    public void aRemovedBannerShowsNoLoadStillUnderWay() throws Exception {
+        AdNetwork.queue(new TTNativeAd("Requested", "", 2, null));
+        new TtBanner(activity, container, true, "tt_native", listener).removeBanner();
+        AdNetwork.queue(40000);
+        new TtBanner(activity, container, true, "tt_banner", listener).removeBanner();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(40000, AdNetwork.next());
+
+        AdNetwork.queue(new TTNativeAd("Shown", "", 2, null));
+        TtBanner banner = new TtBanner(activity, container, true, "tt_native", listener);
+        idle();
+        banner.setRefresh(30);
+        new Handler(getMainLooper()).postDelayed(banner::removeBanner, 30000);
+        AdNetwork.queue(new TTNativeAd("Checked", "", 2, null));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        idle();
+        assertEquals(0, container.getChildCount());
+        assertEquals(List.of("success"), events);
+        assertNotNull(AdNetwork.next());
     }
 
     @Test
