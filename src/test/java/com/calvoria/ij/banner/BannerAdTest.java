@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,12 +141,8 @@ public class BannerAdTest extends BannerTestBase {
         AdNetwork.queue(new NativeADDataRef("Shown", "", 1, "", ""));
         BannerAd banner = new BannerAd(activity, container, true, "gdt_native", listener);
         idle();
-        banner.setRefresh(30);
-        new Handler(getMainLooper()).postDelayed(banner::removeBanner, 30000);
         AdNetwork.queue(new NativeADDataRef("Checked", "", 1, "", ""));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Thread.sleep(200);
-        idle();
+        removeAsTheRefreshCheckRuns(banner);
         assertEquals(0, container.getChildCount());
         assertEquals(List.of("success"), events);
         assertNotNull(AdNetwork.next());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.h.ADShow;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,6 +82,15 @@ abstract class BannerTestBase {
     static long nextTaskDelay() {
         long next = shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis();
         return next == 0 ? 0 : next - SystemClock.uptimeMillis();
+    }
+
+    /** Removes the banner just as its 30 s refresh starts the process check, then lets the check end. */
+    static void removeAsTheRefreshCheckRuns(ADShow.ADBanner banner) throws InterruptedException {
+        banner.setRefresh(30);
+        new Handler(getMainLooper()).postDelayed(banner::removeBanner, 30000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        idle();
     }
 
     static void idle() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -150,12 +149,8 @@ public class TtBannerTest extends BannerTestBase {
         AdNetwork.queue(new TTNativeAd("Shown", "", 2, null));
         TtBanner banner = new TtBanner(activity, container, true, "tt_native", listener);
         idle();
-        banner.setRefresh(30);
-        new Handler(getMainLooper()).postDelayed(banner::removeBanner, 30000);
         AdNetwork.queue(new TTNativeAd("Checked", "", 2, null));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Thread.sleep(200);
-        idle();
+        removeAsTheRefreshCheckRuns(banner);
         assertEquals(0, container.getChildCount());
         assertEquals(List.of("success"), events);
         assertNotNull(AdNetwork.next());
