@@ -2,11 +2,11 @@ package com.calvoria.ij.reward;
 
 import android.app.Activity;
 
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADRewardListener;
-import com.calvoria.ij.h.ADShow;
-import com.calvoria.ij.h.util.NSLog;
-import com.calvoria.ij.h.util.TsUtil;
+import com.calvoria.ij.ad.ADError;
+import com.calvoria.ij.ad.ADRewardListener;
+import com.calvoria.ij.ad.ADShow;
+import com.calvoria.ij.ad.util.NSLog;
+import com.calvoria.ij.ad.util.TsUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADRewardListener;
-import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.ad.ADError;
+import com.calvoria.ij.ad.ADRewardListener;
+import com.calvoria.ij.ad.ADShow;
 
 public class GDT {
     private ADShow.ADReward rewardVideoAD;

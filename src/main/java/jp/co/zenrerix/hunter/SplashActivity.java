@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.tencent.tmgp.zhaohegame.android.Odin.R;
 
-public class SplashActivity extends com.calvoria.ij.h.splash.SplashActivity {
+public class SplashActivity extends com.calvoria.ij.ad.splash.SplashActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.e("==========", "ffee");

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.calvoria.ij.h.BannerPosition;
-import com.calvoria.ij.h.view.AdNativeBanner;
+import com.calvoria.ij.ad.BannerPosition;
+import com.calvoria.ij.ad.view.AdNativeBanner;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.AdNetwork;

@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvoria.ij.h.ADError;
-import com.calvoria.ij.h.ADListener;
-import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.ad.ADError;
+import com.calvoria.ij.ad.ADListener;
+import com.calvoria.ij.ad.ADShow;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.bytedance.sdk.openadsdk.AdNetwork;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.calvoria.ij.h.BannerPosition;
-import com.calvoria.ij.h.view.AdNativeBanner;
+import com.calvoria.ij.ad.BannerPosition;
+import com.calvoria.ij.ad.view.AdNativeBanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.calvoria.ij.h;
+package com.calvoria.ij.ad;
 
 public class ADError {
     public final int code;

@@ -1,4 +1,4 @@
-package com.calvoria.ij.h.view;
+package com.calvoria.ij.ad.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvoria.ij.h.util.DeUtil;
-import com.calvoria.ij.h.util.NSLog;
+import com.calvoria.ij.ad.util.DeUtil;
+import com.calvoria.ij.ad.util.NSLog;
 
 import java.io.InputStream;
 import java.net.URL;

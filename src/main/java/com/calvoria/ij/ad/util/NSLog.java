@@ -1,4 +1,4 @@
-package com.calvoria.ij.h.util;
+package com.calvoria.ij.ad.util;
 
 import android.util.Log;
 

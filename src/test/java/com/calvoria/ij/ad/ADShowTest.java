@@ -1,4 +1,4 @@
-package com.calvoria.ij.h;
+package com.calvoria.ij.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package com.calvoria.ij.h;
+package com.calvoria.ij.ad;
 
 public interface ADListener {
     void onSuccess();

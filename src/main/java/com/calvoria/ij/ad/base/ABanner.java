@@ -1,11 +1,11 @@
-package com.calvoria.ij.h.ao;
+package com.calvoria.ij.ad.base;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvoria.ij.h.ADListener;
-import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.ad.ADListener;
+import com.calvoria.ij.ad.ADShow;
 
 /**
  * Base of the banners: the state they share. bannerContainer holds bannerView; isWindow marks a

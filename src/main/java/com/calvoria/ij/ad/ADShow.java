@@ -1,4 +1,4 @@
-package com.calvoria.ij.h;
+package com.calvoria.ij.ad;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.calvoria.ij.banner.BannerAd;
 import com.calvoria.ij.banner.TtBanner;
-import com.calvoria.ij.h.util.NSLog;
+import com.calvoria.ij.ad.util.NSLog;
 import com.calvoria.ij.model.AdSlot2;
 import com.calvoria.ij.reward.RewardAd;
 
