@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -109,7 +110,7 @@ public class TtBanner extends ABanner {
                             for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                                 if (appProcess.processName.equals(activity.getPackageName())) {
                                     // only reload while the app is in the foreground or visible
-                                    if (appProcess.importance == 100 || appProcess.importance == 200) {
+                                    if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                                         handler.obtainMessage(1, release, 0).sendToTarget();
                                         break;
                                     } else {
@@ -191,15 +192,14 @@ public class TtBanner extends ABanner {
         this.listener = listener;
         this.target = target;
         if (this.activity != null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (position == BannerPosition.TOP) {
                 layoutParams.topMargin = topMargin;
-                // Gravity 49 is TOP|CENTER_HORIZONTAL and 81 is BOTTOM|CENTER_HORIZONTAL; for the
-                // bottom position the topMargin argument is used as the bottom margin.
-                layoutParams.gravity = 49;
+                layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             } else {
+                // For the bottom position the topMargin argument is used as the bottom margin.
                 layoutParams.bottomMargin = topMargin;
-                layoutParams.gravity = 81;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
             this.bannerContainer = new FrameLayout(activity);
             this.activity.addContentView(this.bannerContainer, layoutParams);
@@ -514,7 +514,7 @@ public class TtBanner extends ABanner {
                 bannerView = banner;
                 bannerView.setBackgroundColor(Color.parseColor("#80000000"));
                 // The native banner is fixed at 50 dp high and full width.
-                bannerContainer.addView(banner, new ViewGroup.LayoutParams(-1, DeUtil.dip2px(activity, 50f)));
+                bannerContainer.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeUtil.dip2px(activity, 50f)));
 
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(bannerView);
@@ -630,7 +630,7 @@ public class TtBanner extends ABanner {
                     // The close button is removed and re-added after the ad view so it is drawn on
                     // top of it with its original layout params.
                     banner.removeView(buttonView);
-                    banner.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+                    banner.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     banner.addView(buttonView, layoutParams);
                     buttonView.setVisibility(showClose ? View.VISIBLE : View.GONE);
                     // In banner mode nativeAd is normally null, so the close listener receives no
@@ -639,10 +639,10 @@ public class TtBanner extends ABanner {
                     bannerView = banner;
                     // Match-parent or wrap-content containers get a fixed 50 dp banner; containers
                     // with an explicit height are filled entirely.
-                    if (bannerContainer.getLayoutParams().height == -1 || bannerContainer.getLayoutParams().height == -2) {
-                        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(-1, DeUtil.dip2px(activity, 50f)));
+                    if (bannerContainer.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT || bannerContainer.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeUtil.dip2px(activity, 50f)));
                     } else {
-                        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(-1, -1));
+                        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     bannerView.setBackgroundColor(Color.parseColor("#80000000"));
                     setVisible(autoShow);

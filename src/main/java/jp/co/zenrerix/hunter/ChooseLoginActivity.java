@@ -2,6 +2,7 @@ package jp.co.zenrerix.hunter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +16,7 @@ public class ChooseLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chooselogin_type);
-        getWindow().getDecorView().setBackgroundColor(0x00000000);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         Button loginbtn_qq = (Button) findViewById(R.id.loginbtn_qq);
         Button loginbtn_wx = (Button) findViewById(R.id.loginbtn_wx);
@@ -51,7 +52,7 @@ public class ChooseLoginActivity extends Activity {
              * 重写这个方法.在回退时不做任务处理或者做我们自己的处理
              * [系统默认的处理是:关闭这个界面(finish()),同样,这个关闭操作回触发onDestory()]
              */
-            Toast.makeText(this, "", 0).show();
+            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
             return false;
         } else {
             return super.onKeyDown(keyCode, event);
