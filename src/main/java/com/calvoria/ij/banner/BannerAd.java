@@ -222,7 +222,7 @@ public class BannerAd extends ABanner {
 
         if (activity != null) {
             try {
-                this.bannerContainer = (ViewGroup) activity
+                this.bannerContainer = activity
                         .findViewById(containerId);
             } catch (Exception e) {
                 NSLog.e("ad", "initBanner", e);
@@ -334,8 +334,7 @@ public class BannerAd extends ABanner {
     }
 
     private void initAd(ViewGroup mcontainer) throws Exception {
-        String nativeId = null;
-        nativeId = fetchNativePosId(activity);
+        String nativeId = fetchNativePosId(activity);
         // A non-empty native position id selects the native path. If it is null or empty, the
         // BannerView path is used.
         if (nativeId != null && nativeId.length() > 0) {
@@ -507,7 +506,7 @@ public class BannerAd extends ABanner {
                 AdSlot2 slot = ADShow.getInstance()
                         .getSlot(context, 0, target, 1);
                 if (slot != null) {
-                    showClose = slot.getShowClose() == 1 ? true : false;
+                    showClose = slot.getShowClose() == 1;
                 }
             }
         }
@@ -523,7 +522,7 @@ public class BannerAd extends ABanner {
                 AdSlot2 slot = ADShow.getInstance()
                         .getSlot(context, 10, target, 1);
                 if (slot != null) {
-                    showClose = slot.getShowClose() == 1 ? true : false;
+                    showClose = slot.getShowClose() == 1;
                 }
             }
         }

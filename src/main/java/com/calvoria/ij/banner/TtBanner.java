@@ -153,7 +153,7 @@ public class TtBanner extends ABanner {
         // then reports the error and throws.
         if (this.activity != null) {
             try {
-                this.bannerContainer = (ViewGroup) this.activity.findViewById(containerId);
+                this.bannerContainer = this.activity.findViewById(containerId);
             } catch (Exception e) {
                 NSLog.e("ad", "initBannerTT", e);
                 this.bannerContainer = null;
@@ -286,7 +286,7 @@ public class TtBanner extends ABanner {
         }
     }
 
-    private void startNativeLoad(String param) throws Exception {
+    private void startNativeLoad(String nativeId) throws Exception {
         this.nativeMode = true;
         this.checkPreconditions();
         this.loadAd();

@@ -18,8 +18,8 @@ public class ChooseLoginActivity extends Activity {
         setContentView(R.layout.chooselogin_type);
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-        Button loginbtn_qq = (Button) findViewById(R.id.loginbtn_qq);
-        Button loginbtn_wx = (Button) findViewById(R.id.loginbtn_wx);
+        Button loginbtn_qq = findViewById(R.id.loginbtn_qq);
+        Button loginbtn_wx = findViewById(R.id.loginbtn_wx);
 
         loginbtn_qq.setOnClickListener(new View.OnClickListener() {
 

@@ -49,14 +49,13 @@ public class GDT {
     }
 
     public void Show_GGT(int nType, int id) {
-        final int nNum = nType;
         ggid = id;
         Log.d("", "");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                switch (nNum) {
+                switch (nType) {
                     case 102:
                         Log.d("", "");
                         System.out.println("-----------------------GDTshipin");

@@ -331,7 +331,6 @@ public class StarsMainActivity extends Cocos2dxActivity {
         }
 
         public void OnWakeupNotify(WakeupRet ret) {
-            int platform = ret.platform;
             if (3302 == ret.flag) {
                 Log.e("\ufffd\ufffd\ufffd\ufffd", "eFlag.Wakeup_YSDKLogining");
             } else if (ret.flag == 3303) {
